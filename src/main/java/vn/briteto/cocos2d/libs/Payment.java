@@ -20,6 +20,9 @@ public class Payment {
 				@Override
 				public void run() {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
+
+					intent.setData(Uri.parse("http://api.example"));
+
 					activity_.startActivity(intent);
 
 				}
@@ -54,7 +57,10 @@ public class Payment {
 		if (activity_ != null) {
 			activity_.runOnUiThread(new Runnable() {
 				@Override
-				public void run() {									}
+				public void run() {
+					ShowDialog.showSignupDialog(activity_,
+							new SignupRequestRunnable(activity_, null, null), true);
+				}
 			});
 		}
 	}

@@ -1,10 +1,12 @@
 package vn.obdenor.whalehunter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -27,7 +30,7 @@ import standin.StandInServer;
 import vn.briteto.cocos2d.libs.Payment;
 import vn.obdenor.cocos2dx.libs.Cocos2dxAdmob;
 
-/** Jobs 1 to 6: the game glue, called as the native game calls it, from the main activity. */
+/** Jobs 1 to 7: the game glue, called as the native game calls it, from the main activity. */
 @RunWith(RobolectricTestRunner.class)
 public class GameGlueTest {
 	private WhaleHunter activity;
@@ -148,5 +151,28 @@ public class GameGlueTest {
 		Payment.showSignup();
 		signUp("flask", "other");
 		Await.until(() -> "Register failed  ".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void buyingWithAGiftCodeAddsItsValueToTheCoins() throws Exception {
+		StandInServer.addCoupon("WHALE-100", 100);
+		int coins = NativeGame.coins;
+		Payment.showPayment("SMS 15.000đ", "Gift code");
+		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+		assertArrayEquals(new CharSequence[] {"SMS 15.000đ", "Gift code"}, shadowOf(list).getItems());
+		shadowOf(list).clickOnItem(1);
+		ShadowLooper.idleMainLooper();
+		AlertDialog giftcode = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) giftcode.findViewById(R.id.giftcode_code_text)).setText("WHALE-100");
+		giftcode.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Await.until(() -> NativeGame.coins == coins + 100);
+	}
+
+	@Test
+	public void cancelledPaymentTellsTheGame() throws Exception {
+		int cancels = NativeGame.cancels;
+		Payment.showPayment("SMS 15.000đ", "Gift code");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Await.until(() -> NativeGame.cancels == cancels + 1);
 	}
 }

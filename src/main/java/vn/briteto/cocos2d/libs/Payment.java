@@ -6,6 +6,10 @@ import android.net.Uri;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
+import vn.calridor.util.payment.IPaymentEvent;
+import vn.calridor.util.payment.PaymentManagerTakeItAll;
+import vn.obdenor.whalehunter.R;
+
 public class Payment {
 
 	static Activity activity_ = null;
@@ -66,6 +70,32 @@ public class Payment {
 	}
 
 	public static void showPayment(String smsMessage, String giftcodeMessage) {
+		if (activity_ != null) {
+			activity_.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					PaymentManagerTakeItAll payment = new PaymentManagerTakeItAll(
+							activity_, activity_.getPackageName(), new IPaymentEvent() {
+								public void onPaymentSuccess(int value) {
+									javaCallNativeOnPaymentSuccess(value);
+								}
+
+								public void onPaymentFailure(int code) {
+									javaCallNativeOnPaymentFailure(code);
+								}
+
+								public void onPaymentCancel() {
+									javaCallnativeOnPaymentCancel();
+								}
+							});
+					payment.prepareSMS(smsMessage, null);
+					payment.prepareCoupon(R.layout.giftcode_dialog, null,
+							R.id.giftcode_code_text, R.id.giftcode_description,
+							giftcodeMessage);
+					payment.showDefaultPayment();
+				}
+			});
+		}
 	}
 
 	private static void javaCallNativeOnPaymentSuccess(final int coin) {

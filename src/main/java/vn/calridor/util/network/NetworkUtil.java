@@ -13,7 +13,8 @@ public class NetworkUtil {
 	}
 
 	public static boolean haveMobileNetwork(Context context) {
-		return haveInternet(context) && getActiveNetwork(context).getType() == ConnectivityManager.TYPE_MOBILE;
+		NetworkInfo info = getActiveNetwork(context);
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
 	}
 
 	/**

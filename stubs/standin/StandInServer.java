@@ -10,8 +10,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
@@ -32,6 +34,8 @@ public class StandInServer {
 	private static final Map<String, Integer> coupons = new ConcurrentHashMap<>();
 	private static final Map<String, Integer> cards = new ConcurrentHashMap<>();
 	public static final AtomicInteger chargingRequests = new AtomicInteger();
+	/** Each request line's address, as the client sent it. */
+	public static final List<String> requestUris = new CopyOnWriteArrayList<>();
 
 	/** Listens on the loopback at http.proxyPort; a second call keeps the running server. */
 	public static synchronized void start() throws IOException {
@@ -134,10 +138,15 @@ public class StandInServer {
 		server.createContext(path, exchange -> answer(exchange, api.apply(query(exchange))));
 	}
 
-	private static Map<String, String> query(HttpExchange exchange) {
+	/** The params of the query string and of a form body, as a PHP gateway reads both. */
+	private static Map<String, String> query(HttpExchange exchange) throws IOException {
 		Map<String, String> query = new HashMap<>();
-		String raw = exchange.getRequestURI().getRawQuery();
-		if (raw != null) {
+		requestUris.add(exchange.getRequestURI().toString());
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		for (String raw : new String[] {exchange.getRequestURI().getRawQuery(), body}) {
+			if (raw == null || raw.isEmpty()) {
+				continue;
+			}
 			for (String pair : raw.split("&")) {
 				String[] nameValue = pair.split("=", 2);
 				query.put(URLDecoder.decode(nameValue[0], StandardCharsets.UTF_8),

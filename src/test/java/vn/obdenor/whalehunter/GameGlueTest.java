@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.NativeGame;
 import standin.StandInServer;
 import vn.briteto.cocos2d.libs.Payment;
+import vn.briteto.cocos2d.libs.ShowDialog;
 import vn.obdenor.cocos2dx.libs.Cocos2dxAdmob;
 
 /** Jobs 1 to 7: the game glue, called as the native game calls it, from the main activity. */
@@ -114,6 +115,7 @@ public class GameGlueTest {
 		Payment.showLogin();
 		fillLogin("ahab", "moby").findViewById(R.id.login_button_signin).performClick();
 		Await.until(() -> "ahab".equals(NativeGame.player));
+		assertFalse(StandInServer.requestUris.toString().contains("password="));
 	}
 
 	@Test
@@ -143,6 +145,18 @@ public class GameGlueTest {
 		Payment.showSignup();
 		signUp("ishmael", "pequod");
 		Await.until(() -> "ishmael".equals(NativeGame.player));
+		assertFalse(StandInServer.requestUris.toString().contains("password="));
+	}
+
+	@Test
+	public void failuresWithoutAListenerShowAToast() throws Exception {
+		ShowDialog.showLoginDialog(activity, null, true);
+		fillLogin("nobody", "none").findViewById(R.id.login_button_signin).performClick();
+		Await.until(() -> "failed ".equals(ShadowToast.getTextOfLatestToast()));
+		StandInServer.addUser("stubb", "pipe");
+		ShowDialog.showSignupDialog(activity, null, true);
+		signUp("stubb", "other");
+		Await.until(() -> "failed".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

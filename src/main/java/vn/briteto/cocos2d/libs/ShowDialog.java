@@ -130,30 +130,34 @@ public class ShowDialog {
 			
 			public void run() {
 				try {
-					String urlStr = "http://api.example/api/gateway.php?api=SUser.login&username="
+					String urlStr = "http://api.example/api/gateway.php?api=SUser.login";
+					String form = "username="
 							+ URLEncoder.encode(username, "UTF-8") + "&"
 							+ "password=" + URLEncoder.encode(password, "UTF-8");
 					final URL url = new URL(urlStr);
 					HttpURLConnection connection = (HttpURLConnection) url
 							.openConnection();
+					connection.setDoOutput(true);
+					connection.getOutputStream().write(form.getBytes("UTF-8"));
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(connection.getInputStream()));
 
-					JSONObject jObject = new JSONObject(reader.readLine());
+					String line = reader.readLine();
+					reader.close();
+					connection.disconnect();
+					JSONObject jObject = new JSONObject(line);
 					if (jObject.getInt("status") == 1) {
 						if (listener != null) {
 							listener.onLoginSuccess(username, password);
 						} else {
-							Toast.makeText(activity, "failed ",
-									Toast.LENGTH_SHORT).show();
+							showFailure(activity, "failed ");
 						}
 					} else {
 						if (listener != null) {
 							listener.onLoginFailure(-1);
 
 						} else {
-							Toast.makeText(activity, "failed ",
-									Toast.LENGTH_SHORT).show();
+							showFailure(activity, "failed ");
 
 						}
 					}
@@ -164,8 +168,7 @@ public class ShowDialog {
 						listener.onLoginFailure(-1);
 
 					} else {
-						Toast.makeText(activity, "failed ",
-								Toast.LENGTH_SHORT).show();
+						showFailure(activity, "failed ");
 
 					}
 
@@ -188,24 +191,29 @@ public class ShowDialog {
 			
 			public void run() {
 				try {
-					String urlStr = "http://api.example/api/gateway.php?api=SUser.register&username="
+					String urlStr = "http://api.example/api/gateway.php?api=SUser.register";
+					String form = "username="
 							+ URLEncoder.encode(username, "UTF-8") + "&"
 							+ "password=" + URLEncoder.encode(password, "UTF-8");
 
 					URL url = new URL(urlStr);
 					HttpURLConnection connection = (HttpURLConnection) url
 							.openConnection();
+					connection.setDoOutput(true);
+					connection.getOutputStream().write(form.getBytes("UTF-8"));
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(connection.getInputStream()));
 
-					JSONObject jObject = new JSONObject(reader.readLine());
+					String line = reader.readLine();
+					reader.close();
+					connection.disconnect();
+					JSONObject jObject = new JSONObject(line);
 					if (jObject.getInt("status") == 1) {
 						if (listener != null) {
 							listener.onSignupSuccess(username, password);
 
 						} else {
-							Toast.makeText(activity, "failed ",
-									Toast.LENGTH_SHORT).show();
+							showFailure(activity, "failed ");
 
 						}
 					} else {
@@ -213,8 +221,7 @@ public class ShowDialog {
 							listener.onSignupFailure(-1);
 
 						} else {
-							Toast.makeText(activity, "failed",
-									Toast.LENGTH_SHORT).show();
+							showFailure(activity, "failed");
 
 						}
 					}
@@ -226,8 +233,7 @@ public class ShowDialog {
 						listener.onSignupFailure(-1);
 
 					} else {
-						Toast.makeText(activity, "failed ",
-								Toast.LENGTH_SHORT).show();
+						showFailure(activity, "failed ");
 
 					}
 				}
@@ -236,6 +242,15 @@ public class ShowDialog {
 		});
 		loginThread.start();
 
+	}
+
+	private static void showFailure(final Activity activity, final String text) {
+		activity.runOnUiThread(new Runnable() {
+
+			public void run() {
+				Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 }

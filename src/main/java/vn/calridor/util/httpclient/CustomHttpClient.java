@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 public class CustomHttpClient {
 	public enum RequestMethod {
-		GET
+		GET, POST
 	}
 
 	private static final int TIMEOUT = 30000;
@@ -30,21 +30,26 @@ public class CustomHttpClient {
 	}
 
 	/**
-	 * Sends the params in the query string
+	 * Sends the params in the query string, or for POST in a form body
 	 * @return the body of the answer; an HTTP error or no answer throws IOException
 	 */
 	public String request(RequestMethod method) throws IOException {
-		StringBuilder url = new StringBuilder(mUrl);
+		StringBuilder params = new StringBuilder();
 		for (int i = 0; i < mParams.size(); i++) {
-			url.append(i == 0 ? '?' : '&')
+			params.append(i == 0 ? "" : "&")
 					.append(URLEncoder.encode(mParams.get(i)[0], "UTF-8")).append('=')
 					.append(URLEncoder.encode(mParams.get(i)[1], "UTF-8"));
 		}
-		HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+		String url = method == RequestMethod.POST || params.length() == 0 ? mUrl : mUrl + "?" + params;
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			connection.setRequestMethod(method.name());
 			connection.setConnectTimeout(TIMEOUT);
 			connection.setReadTimeout(TIMEOUT);
+			if (method == RequestMethod.POST) {
+				connection.setDoOutput(true);
+				connection.getOutputStream().write(params.toString().getBytes("UTF-8"));
+			}
 			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
 			StringBuilder body = new StringBuilder();
 			for (String line = reader.readLine(); line != null; line = reader.readLine()) {

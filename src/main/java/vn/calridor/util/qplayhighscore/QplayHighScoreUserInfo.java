@@ -103,7 +103,7 @@ public class QplayHighScoreUserInfo {
 				client.addParam("password", mPreference.getValue(CalridorQplayLoginPreferenceManager.DATA_FIELD_PASSWORD));
 				client.addParam("score", mScore);
 				try {
-					return new JSONObject(client.request(CustomHttpClient.RequestMethod.GET)).getInt("status");
+					return new JSONObject(client.request(CustomHttpClient.RequestMethod.POST)).getInt("status");
 				} catch (Exception e) {
 					return -1;
 				}

@@ -40,7 +40,7 @@ public class QplayLoginRestClient {
 			client.addParam("username", mUsername);
 			client.addParam("password", mPassword);
 			try {
-				return client.request(CustomHttpClient.RequestMethod.GET);
+				return client.request(CustomHttpClient.RequestMethod.POST);
 			} catch (Exception e) {
 				mException = e;
 				return null;

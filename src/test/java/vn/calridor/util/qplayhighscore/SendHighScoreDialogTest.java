@@ -94,6 +94,7 @@ public class SendHighScoreDialogTest {
 		Await.until(() -> result != null);
 		assertEquals("sent", result);
 		assertEquals(1200, (int) StandInServer.score("ahab"));
+		assertFalse(StandInServer.requestUris.toString().contains("password="));
 	}
 
 	@Test

@@ -3,10 +3,10 @@ package vn.briteto.cocos2d.libs;
 import android.widget.Toast;
 
 class LoginFailRunnable implements Runnable {
-	final LoginResultRunnable outer;
+	final LoginResultListener outer;
 
-	LoginFailRunnable(LoginResultRunnable loginResultRunnable) {
-		outer = loginResultRunnable;
+	LoginFailRunnable(LoginResultListener loginResultListener) {
+		outer = loginResultListener;
 	}
 
 	@Override

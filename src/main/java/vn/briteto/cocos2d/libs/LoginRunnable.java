@@ -4,7 +4,7 @@ class LoginRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ShowDialog.showLoginDialog(Payment.activity_, new LoginResultRunnable(),
+		ShowDialog.showLoginDialog(Payment.activity_, new LoginResultListener(),
 				true);
 	}
 }

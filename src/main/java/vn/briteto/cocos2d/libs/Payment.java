@@ -63,7 +63,7 @@ public class Payment {
 				@Override
 				public void run() {
 					ShowDialog.showSignupDialog(activity_,
-							new SignupRequestRunnable(activity_, null, null), true);
+							new SignupResultListener(activity_, null, null), true);
 				}
 			});
 		}

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.widget.Toast;
 
 class RegisterFailRunnable implements Runnable {
-	final SignupRequestRunnable outer;
+	final SignupResultListener outer;
 	private final Activity activity;
 
-	RegisterFailRunnable(SignupRequestRunnable signupRequestRunnable,
+	RegisterFailRunnable(SignupResultListener signupResultListener,
 			Activity activity) {
-		outer = signupRequestRunnable;
+		outer = signupResultListener;
 		this.activity = activity;
 
 	}

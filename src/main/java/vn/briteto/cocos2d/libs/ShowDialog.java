@@ -187,7 +187,7 @@ public class ShowDialog {
 		final ProgressDialog loadingDialog = ProgressDialog.show(activity,
 				"Sign up  ", "Wait .. ", true);
 
-		Thread loginThread = new Thread(new Runnable() {
+		Thread signupThread = new Thread(new Runnable() {
 			
 			public void run() {
 				try {
@@ -240,7 +240,7 @@ public class ShowDialog {
 
 			}
 		});
-		loginThread.start();
+		signupThread.start();
 
 	}
 

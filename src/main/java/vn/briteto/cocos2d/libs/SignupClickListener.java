@@ -18,6 +18,6 @@ class SignupClickListener implements OnClickListener {
 
 	public void onClick(View v) {
 		ShowDialog.signupDialog = ShowDialog.showSignupDialog(activity,
-				new SignupRequestRunnable(activity, name, password), true);
+				new SignupResultListener(activity, name, password), true);
 	}
 }

@@ -42,11 +42,11 @@ public class SendHighScoreDialog extends QplayDialog implements ILoginEvent {
 		
 		
 		{// Background
-			GradientDrawable mBackground = new GradientDrawable();
-			mBackground.setColor(Color.parseColor("#333333"));
-			mBackground.setCornerRadius(5f);	
-			mBackground.setStroke(2, Color.parseColor("#dddddd"));
-			mMainView.setBackgroundDrawable(mBackground);
+			GradientDrawable background = new GradientDrawable();
+			background.setColor(Color.parseColor("#333333"));
+			background.setCornerRadius(5f);	
+			background.setStroke(2, Color.parseColor("#dddddd"));
+			mMainView.setBackgroundDrawable(background);
 		}
 		
 		mLayout = new LinearLayout(mContext);
@@ -67,12 +67,12 @@ public class SendHighScoreDialog extends QplayDialog implements ILoginEvent {
 		}
 
 		{// Buttons layout
-			LinearLayout mButtonsLayout = new LinearLayout(mContext);
+			LinearLayout buttonsLayout = new LinearLayout(mContext);
 			LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
 					LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT);
-			mButtonsLayout.setLayoutParams(layoutParam);
-			mButtonsLayout.setOrientation(LinearLayout.HORIZONTAL);
+			buttonsLayout.setLayoutParams(layoutParam);
+			buttonsLayout.setOrientation(LinearLayout.HORIZONTAL);
 			
 		// Button layoutParam
 			LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(
@@ -86,23 +86,23 @@ public class SendHighScoreDialog extends QplayDialog implements ILoginEvent {
 			mBtnSend.setLayoutParams(buttonParam);
 			mBtnSend.setId(ID_SEND);
 			mBtnSend.setOnClickListener(mOnClickListener);
-			mButtonsLayout.addView(mBtnSend);
+			buttonsLayout.addView(mBtnSend);
 		// Button Account
 			mStrUsername = "";		
 			mBtnAccount = new Button(mContext);
 			mBtnAccount.setLayoutParams(buttonParam);
 			mBtnAccount.setId(ID_ACCOUNT);
 			mBtnAccount.setOnClickListener(mOnClickListener);
-			mButtonsLayout.addView(mBtnAccount);
+			buttonsLayout.addView(mBtnAccount);
 		// Button Cancel
 			mBtnCancel = new Button(mContext);
 			mBtnCancel.setText(LABEL_CANCEL);
 			mBtnCancel.setLayoutParams(buttonParam);
 			mBtnCancel.setId(ID_CANCEL);
 			mBtnCancel.setOnClickListener(mOnClickListener);
-			mButtonsLayout.addView(mBtnCancel);
+			buttonsLayout.addView(mBtnCancel);
 			
-			mLayout.addView(mButtonsLayout);
+			mLayout.addView(buttonsLayout);
 		}
 		
 		setContentView(mLayout);

@@ -66,8 +66,8 @@ public class WapChargingCreating implements HttpEventListener {
 		return mIsRequesting;
 	}
 	
-	public void setWapChargingEvent(IWapChargingEvent smsEvent) {
-		this.mWapChargingEvent = smsEvent;
+	public void setWapChargingEvent(IWapChargingEvent wapChargingEvent) {
+		this.mWapChargingEvent = wapChargingEvent;
 	}
 
 	public IWapChargingEvent getWapChargingEvent() {

@@ -2,7 +2,7 @@ package vn.briteto.cocos2d.libs;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
-class LoginResultRunnable implements ShowDialog.LoginListener {
+class LoginResultListener implements ShowDialog.LoginListener {
 
 	@Override
 	public void onLoginSuccess(final String username, final String pass) {

@@ -3,13 +3,13 @@ package vn.briteto.cocos2d.libs;
 import android.app.Activity;
 import android.widget.TextView;
 
-class SignupRequestRunnable implements ShowDialog.SignupListner {
+class SignupResultListener implements ShowDialog.SignupListner {
 	private final Activity activity;
 	// The login dialog's fields, or null when the game opened the sign-up dialog.
 	private final TextView name;
 	private final TextView password;
 
-	SignupRequestRunnable(Activity activity, TextView name, TextView password) {
+	SignupResultListener(Activity activity, TextView name, TextView password) {
 		this.activity = activity;
 		this.name = name;
 		this.password = password;
@@ -18,7 +18,7 @@ class SignupRequestRunnable implements ShowDialog.SignupListner {
 	@Override
 	public void onSignupSuccess(final String username, final String pass) {
 		if (name == null) {
-			new LoginResultRunnable().onLoginSuccess(username, pass);
+			new LoginResultListener().onLoginSuccess(username, pass);
 			return;
 		}
 		activity.runOnUiThread(new Runnable() {

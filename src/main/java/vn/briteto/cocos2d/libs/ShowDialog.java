@@ -41,16 +41,16 @@ public class ShowDialog {
 
 		loginDialog.setContentView(vn.obdenor.whalehunter.R.layout.login_dialog);
 
-		Button signup = (Button) loginDialog
+		Button signup = loginDialog
 				.findViewById(vn.obdenor.whalehunter.R.id.login_button_signup);
-		Button signin = (Button) loginDialog
+		Button signin = loginDialog
 				.findViewById(vn.obdenor.whalehunter.R.id.login_button_signin);
-		Button close = (Button) loginDialog
+		Button close = loginDialog
 				.findViewById(vn.obdenor.whalehunter.R.id.login_button_close);
 
-		final TextView name = (TextView) loginDialog
+		final TextView name = loginDialog
 				.findViewById(vn.obdenor.whalehunter.R.id.text_login_name);
-		final TextView password = (TextView) loginDialog
+		final TextView password = loginDialog
 				.findViewById(vn.obdenor.whalehunter.R.id.text_login_password);
 
 		signup.setOnClickListener(new SignupClickListener(activity, name,
@@ -86,14 +86,14 @@ public class ShowDialog {
 
 		signupDialog.setContentView(vn.obdenor.whalehunter.R.layout.signup_dialog);
 
-		Button signupBt = (Button) signupDialog
+		Button signupBt = signupDialog
 				.findViewById(vn.obdenor.whalehunter.R.id.giftcode_okbt);
-		Button closeBt = (Button) signupDialog
+		Button closeBt = signupDialog
 				.findViewById(vn.obdenor.whalehunter.R.id.giftcode_closebt);
 
-		final TextView name = (TextView) signupDialog
+		final TextView name = signupDialog
 				.findViewById(vn.obdenor.whalehunter.R.id.giftcode_code_text);
-		final TextView password = (TextView) signupDialog
+		final TextView password = signupDialog
 				.findViewById(vn.obdenor.whalehunter.R.id.text_signup_password);
 
 		signupBt.setOnClickListener(new OnClickListener() {

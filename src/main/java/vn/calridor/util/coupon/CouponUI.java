@@ -36,8 +36,8 @@ public class CouponUI {
 	}
 
 	public void setViewID(int codeID, int descriptionID) {
-		mCode = (TextView) mView.findViewById(codeID);
-		mDescription = (TextView) mView.findViewById(descriptionID);
+		mCode = mView.findViewById(codeID);
+		mDescription = mView.findViewById(descriptionID);
 	}
 
 	public void createCouponDialog() {

@@ -31,10 +31,10 @@ public class ScratchUI extends CouponUI {
 	 */
 	public void setViewID(int codeID, int vinaID, int mobiID, int viettelID, int tableRowSerialID, int serialID, int descriptionID) {
 		setViewID(codeID, descriptionID);
-		mVina = (CompoundButton) mView.findViewById(vinaID);
-		mMobi = (CompoundButton) mView.findViewById(mobiID);
-		mViettel = (CompoundButton) mView.findViewById(viettelID);
-		mSerial = (TextView) mView.findViewById(serialID);
+		mVina = mView.findViewById(vinaID);
+		mMobi = mView.findViewById(mobiID);
+		mViettel = mView.findViewById(viettelID);
+		mSerial = mView.findViewById(serialID);
 	}
 
 	public void createScratchDialog() {

@@ -182,8 +182,7 @@ public class PaymentManagerTakeItAll extends PaymentManager implements HttpEvent
 	 * @return null neu ko co so dien thoai
 	 */
 	public String getSMSNumber() {
-		String strNumber = null;
-		strNumber = mLoadParam.getSMSNumber();
+		String strNumber = mLoadParam.getSMSNumber();
 		// Empty and missing numbers are both reported as null.
 		if (strNumber == null || strNumber.equals("")) {
 			strNumber = null;

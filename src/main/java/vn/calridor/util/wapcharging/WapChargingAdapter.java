@@ -15,13 +15,13 @@ public class WapChargingAdapter {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case WapChargingFields.CODE_SUCCESS:
 				if (eventListener != null) eventListener.onReceiveSuccess(mType, WapChargingFields.CODE_SUCCESS, (String) msg.obj);
 				break;
-			case 0:
+			case WapChargingFields.CODE_FAILURE:
 				if (eventListener != null) eventListener.onReceiveFailure(mType, WapChargingFields.CODE_FAILURE, (String) msg.obj);
 				break;
-			case -1:
+			case WapChargingFields.CODE_CONNECTION_ERROR:
 				if (eventListener != null) eventListener.onReceiveFailure(mType, WapChargingFields.CODE_CONNECTION_ERROR, null);
 				break;
 			default:
@@ -84,11 +84,11 @@ public class WapChargingAdapter {
 		@Override
 		protected void onPostExecute(String result) {
 			if (result == null) {
-				mHandler.sendEmptyMessage(-1);
+				mHandler.sendEmptyMessage(WapChargingFields.CODE_CONNECTION_ERROR);
 			} else {
 				String[] data = result.split("\\|");
 				if (WapChargingFields.RESULT_SUCCESS.equals(data[0])) {
-					Message msg = mHandler.obtainMessage(1, result);
+					Message msg = mHandler.obtainMessage(WapChargingFields.CODE_SUCCESS, result);
 					mHandler.sendMessage(msg);
 				} else 
 				if(WapChargingFields.ERROR_CODE_AUTHENTICATION_FAILURE.equals(data[0]) && tryingTime == 1) {
@@ -96,7 +96,7 @@ public class WapChargingAdapter {
 					tryingTime++;
 					new RequestTask().execute();
 				} else {
-					Message msg = mHandler.obtainMessage(0, result);
+					Message msg = mHandler.obtainMessage(WapChargingFields.CODE_FAILURE, result);
 					mHandler.sendMessage(msg);
 				}
 			}

@@ -31,7 +31,7 @@ import vn.briteto.cocos2d.libs.Payment;
 import vn.briteto.cocos2d.libs.ShowDialog;
 import vn.obdenor.cocos2dx.libs.Cocos2dxAdmob;
 
-/** Jobs 1 to 7: the game glue, called as the native game calls it, from the main activity. */
+/** The game glue, called as the native game calls it, from the main activity. */
 @RunWith(RobolectricTestRunner.class)
 public class GameGlueTest {
 	private WhaleHunter activity;

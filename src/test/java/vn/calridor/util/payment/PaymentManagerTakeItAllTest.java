@@ -32,7 +32,7 @@ import vn.obdenor.whalehunter.Await;
 import vn.obdenor.whalehunter.R;
 import vn.obdenor.whalehunter.WhaleHunter;
 
-/** Jobs 8 to 11: the payment list, the content rules and high scores by SMS and web charging. */
+/** The payment list, the content rules and high scores by SMS and web charging. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentManagerTakeItAllTest {
 	private Activity activity;

@@ -30,7 +30,7 @@ import vn.calridor.util.security.CalridorQplayLoginPreferenceManager;
 import vn.obdenor.whalehunter.Await;
 import vn.obdenor.whalehunter.WhaleHunter;
 
-/** Job 13: the send-high-score dialog's send, sign in, sign out and cancel, against the user API stand-in. */
+/** The send-high-score dialog's send, sign in, sign out and cancel, against the user API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SendHighScoreDialogTest {
 	private Activity activity;

@@ -20,7 +20,7 @@ import standin.StandInServer;
 import vn.obdenor.whalehunter.Await;
 import vn.obdenor.whalehunter.WhaleHunter;
 
-/** Job 12: web charging through WapChargingCreating and WapChargingAdapter, against the billing stand-in. */
+/** Web charging through WapChargingCreating and WapChargingAdapter, against the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WapChargingCreatingTest {
 	private Activity activity;
